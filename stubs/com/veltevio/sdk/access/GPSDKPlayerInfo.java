@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the game platform's SDK (sign-in and billing service), not the real SDK: only the
+ * members the micro client calls. See GPApi.
+ */
+package com.veltevio.sdk.access;
+
+public class GPSDKPlayerInfo {
+    public String mGameLevel;
+    public String mPlayerId;
+    public String mPlayerNickName;
+    public String mServerId;
+    public String mServerName;
+    public int mType;
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the game platform's SDK (sign-in and billing service), not the real SDK: only the
+ * members the micro client calls. See GPApi.
+ */
+package com.veltevio.sdk.access;
+
+/** Events the platform raises by itself, e.g. from its own menu. */
+public interface IGPSDKInnerEventObserver {
+    void onSdkLogout();
+
+    void onSdkSwitchAccount();
+}
