@@ -199,6 +199,7 @@ public class ThirdPTBaseHandler implements HGameResultCallback {
 			public void handleAction(String arguments,
 					HGamePluginCallbackContext callbackContext) {
 				// 各平台SDK有可能需要切换账号操作
+				switchAccount();
 			}
 		});
 		mThirdSDK.init();
