@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
 import com.zenvivel.hgame.sdk.plugin.ext.pay.PayArguments;
+import com.zenvivel.hgame.sdk.util.Const;
 import com.zenvivel.hgame.thirdsdk.HGameResultCallback;
 import com.zenvivel.hgame.thirdsdk.HGameThirdSDK;
 import com.zenvivel.hgame.thirdsdk.HGameThirdSDKImpl;
@@ -200,6 +201,20 @@ public class ThirdPTBaseHandler implements HGameResultCallback {
 					HGamePluginCallbackContext callbackContext) {
 				// 各平台SDK有可能需要切换账号操作
 				switchAccount();
+			}
+		});
+		registerAction(new PTAction(Const.LOGIN_CALLBACK) {
+			@Override
+			public void handleAction(String arguments,
+					HGamePluginCallbackContext callbackContext) {
+				login();
+			}
+		});
+		registerAction(new PTAction(Const.SSO_LOGIN_CALLBACK) {
+			@Override
+			public void handleAction(String arguments,
+					HGamePluginCallbackContext callbackContext) {
+				login();
 			}
 		});
 		mThirdSDK.init();

@@ -221,71 +221,83 @@ public class HGameAppPlugin extends HGamePlugin {
 	private void sendBackButtonResult() {
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_BACK_BUTTON, "1");
 	}
 	
 	private void sendResumeResult()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.resume", "1");
 	}
 	
 	private void sendPauseResult()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.pause", "1");
 	}
 	
 	private void sendEndCallButton()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.endCall", "1");
 	}
 	
 	private void sendStartCallButton()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.startCall", "1");
 	}
 	
 	private void sendMenuButton()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_MENU_BUTTON, "1");
 	}
 	
 	private void sendOffline()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.offline", "1");
 	}
 	
 	private void sendOnline(String result)
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, result);
+		mWebView.sendPluginResult(pluginResult, "hdJsConn.online", "1");
 	}
 	
 	private void sendKeyboard(String result)
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, result);
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_KEYBOARD, "1");
 	}
 	
 	private void sendRotation(String result)
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, result);
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_ROTATION, "1");
 	}
 	
 	private void sendSearchButton()
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, "");
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_SEARCH, "1");
 	}
 	
 	private void sendVolumeButton(String result)
 	{
 		AppResult pluginResult = new AppResult(
 				HGamePluginResult.Status.SUCCESS, result);
+		mWebView.sendPluginResult(pluginResult, "hdJsConn." + POST_ACTION_VOLUME_BUTTON, "1");
 	}
 }
