@@ -37,16 +37,20 @@ public class GPApi {
         mInnerEventObserver = observer;
     }
 
-    public void login(Activity activity, IGPUserObsv obsv) {
-        GPUserResult result = new GPUserResult();
+    /** Signs in the account of gp.uin and gp.token; false when there is none. */
+    boolean signIn() {
         String uin = System.getProperty("gp.uin");
         if (uin == null) {
-            result.mErrCode = 1;
-        } else {
-            mLoginUin = uin;
-            mLoginToken = System.getProperty("gp.token");
-            result.mErrCode = 0;
+            return false;
         }
+        mLoginUin = uin;
+        mLoginToken = System.getProperty("gp.token");
+        return true;
+    }
+
+    public void login(Activity activity, IGPUserObsv obsv) {
+        GPUserResult result = new GPUserResult();
+        result.mErrCode = signIn() ? 0 : 1;
         obsv.onFinish(result);
     }
 
