@@ -6,9 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import com.zenvivel.hgame.sdk.GameTestSupport;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,7 +34,7 @@ public class AppStart {
     public void start() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
         MainActivity activity = controller.get();
-        WebView game = findWebView(activity.getWindow().getDecorView());
+        WebView game = GameTestSupport.gameWebView(activity);
         String gameUrl = game == null ? null : shadowOf(game).getLastLoadedUrl();
         controller.start().resume().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -60,21 +61,5 @@ public class AppStart {
     private static String text(MainActivity activity, String name) {
         View view = find(activity, name);
         return view != null && view.isShown() ? ((TextView) view).getText().toString() : "-";
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
