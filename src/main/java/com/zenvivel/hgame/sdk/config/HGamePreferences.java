@@ -8,14 +8,8 @@ import android.content.Context;
 public class HGamePreferences {
 	private static HGamePreferences sInstance;
 
-	private Context mContext;
-
-	private HGamePreferences(Context context) {
-		mContext = context;
-	}
-
 	public static void initialize(Context context) {
-		sInstance = new HGamePreferences(context);
+		sInstance = new HGamePreferences();
 	}
 
 	public static HGamePreferences getInstance() {

@@ -30,9 +30,9 @@ import org.json.JSONException;
  * 微客户端：信息、更新下载与安装、清除缓存、内核类型
  */
 public class HGameMCPlugin extends HGamePlugin {
-	public static final String UPDATE_STATUS_DOWNLOADING = "downloading";
-	public static final String UPDATE_STATUS_SUCCESS = "success";
-	public static final String UPDATE_STATUS_FAIL = "fail";
+	private static final String UPDATE_STATUS_DOWNLOADING = "downloading";
+	private static final String UPDATE_STATUS_SUCCESS = "success";
+	private static final String UPDATE_STATUS_FAIL = "fail";
 
 	@Override
 	public void pluginInitialize() {
