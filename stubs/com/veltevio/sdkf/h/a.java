@@ -18,9 +18,6 @@ public class a {
     /** a plugin is present at path: a non-empty file or folder */
     public static boolean a(String path) {
         File file = new File(path);
-        if (path.isEmpty() || !file.exists()) {
-            return false;
-        }
         String[] names = file.list();
         return file.isFile() ? file.length() > 0 : names != null && names.length > 0;
     }

@@ -3,7 +3,6 @@ package com.zenvivel.hgame.sdk.plugin;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zenvivel.hgame.sdk.HGameSDKAndroid;
@@ -141,7 +140,7 @@ public class HGameMCPlugin extends HGamePlugin {
 		Activity activity = mActivityInterface.getActivity();
 		String localFile = CommonUtils.getLastUpdateLocalFilePath(activity);
 		if (!UPDATE_STATUS_SUCCESS.equals(CommonUtils.getLastUpdateStatus(activity))
-				|| TextUtils.isEmpty(localFile) || !new File(localFile).exists()) {
+				|| !new File(localFile).exists()) {
 			return;
 		}
 		Uri uri = Uri.fromFile(new File(localFile));
