@@ -99,12 +99,12 @@ public class MicroClientManager implements HGameResultCallback {
             mPtHandler.initPay();
             mPtHandler.login();
         } else if (task.getTaskAction() == MICRO_CLIENT_TASK_SHOW_LOGIN_CONTENT) {
-            // Login proceeds only after a successful init. INIT_FAIL and INIT_PROGRESS drop the
-            // request without feedback.
+            // Login proceeds only after a successful init; INIT_IDLE starts the init, whose success
+            // comes back here. INIT_FAIL and INIT_PROGRESS drop the request without feedback.
             if (mCurrentInitState == INIT_SUCCESS) {
                 startTask(new Task(MICRO_CLIENT_TASK_LOGIN_WITH_PT));
             } else if (mCurrentInitState == INIT_IDLE) {
-                startTask(new Task(MICRO_CLIENT_TASK_SHOW_LOGIN_CONTENT));
+                startTask(new Task(MICRO_CLIENT_TASK_PT_INIT));
             }
         } else if (task.getTaskAction() == MICRO_CLIENT_TASK_DUMMY) {
         }

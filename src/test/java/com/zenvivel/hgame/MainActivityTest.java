@@ -78,6 +78,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLoginTaskBeforeThePlatformInitRunsTheInitFirst() {
+        MainActivity activity = startMainActivity();
+        platformAccount("10004", "tok1");
+        new MicroClientManager(activity).startTask(
+                new MicroClientManager.Task(MicroClientManager.MICRO_CLIENT_TASK_SHOW_LOGIN_CONTENT));
+
+        assertGameLoadedFor(activity, "10004", "tok1", "mc");
+    }
+
+    @Test
     public void loginWithoutTokenEndsAtTheReloginButton() {
         platformAccount("10003", "");
         MainActivity activity = startMainActivity();

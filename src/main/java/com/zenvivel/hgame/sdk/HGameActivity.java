@@ -130,7 +130,8 @@ public class HGameActivity extends Activity implements HGameInterface {
 	 * @description 创建WebView并初始化插件和视图
 	 */
 	private void init(HGameCoreType coreType, boolean showTitleBar) {
-		if (coreType == HGameCoreType.X5_WEB_VIEW) {
+		if (coreType == HGameCoreType.X5_WEB_VIEW
+				|| coreType == HGameCoreType.SYSTEM_WEB_VIEW) {
 			appView = new HGameX5ViewFactory(this)
 					.createWebView(coreType, showTitleBar);
 		}
@@ -243,6 +244,8 @@ public class HGameActivity extends Activity implements HGameInterface {
 				}
 			}
 			return true;
+		} else if (appView == null) {
+			// no game view, so there is no page to tell of the key
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			appView.postMessage("menuButton", null);
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {

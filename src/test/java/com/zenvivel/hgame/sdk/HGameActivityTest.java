@@ -77,6 +77,20 @@ public class HGameActivityTest {
     }
 
     @Test
+    public void theDefaultCoreTypeLoadsTooAndKeysWithoutAGameViewAreHarmless() {
+        HGameSDKAndroid.openGameView(launcher, "http://game.example/play?id=2");
+        HGameActivity activity = Robolectric.buildActivity(HGameActivity.class,
+                shadowOf(launcher).getNextStartedActivity()).create().get();
+        assertEquals("http://game.example/play?id=2", lastUrl(activity));
+
+        HGameActivity empty = Robolectric.buildActivity(HGameActivity.class,
+                new Intent(launcher, HGameActivity.class)).create().get();
+        assertNull(gameWebView(empty));
+        assertFalse(press(empty, KeyEvent.KEYCODE_MENU));
+        assertFalse(press(empty, KeyEvent.KEYCODE_VOLUME_UP));
+    }
+
+    @Test
     public void aSavedNewGameOpensOnceUnlessStartedFromAShortcut() {
         CommonUtils.saveLastNewGame(launcher, 7, "http://game.example/new");
         assertEquals("http://game.example/play?id=1&from=shortcut",
