@@ -105,9 +105,8 @@ public class FileHelper {
                 }
             }
 
-            // This runs in finally, so with isDeleteSrcFile set the source is deleted whether or
-            // not the copy succeeded.
-            if (isDeleteSrcFile) {
+            // With isDeleteSrcFile set, the source is deleted only after a successful copy.
+            if (isDeleteSrcFile && isSuccessed) {
                 deleteFile(srcFileName);
             }
         }
@@ -177,16 +176,17 @@ public class FileHelper {
         return true;
     }
 
-    public static void renameFile(String oldPath, String newPath) {
+    public static boolean renameFile(String oldPath, String newPath) {
         File oldFile = new File(oldPath);
         File newFile = new File(newPath);
         if (oldFile.exists()) {
-            // An existing target is deleted first; nothing happens when the old file is absent.
+            // An existing target is deleted first; an absent old file gives false.
             if(newFile.exists()) {
                 deleteFile(newPath);
             }
-            oldFile.renameTo(newFile);
+            return oldFile.renameTo(newFile);
         }
+        return false;
     }
 
     public static String generateSaveFile(Context context,String saveFilePath,

@@ -154,13 +154,13 @@ public class LOG
 
 
     /**
-     * @Brief 给定级别是否高于当前日志级别
+     * @Brief 给定级别是否不低于当前日志级别
      */
     public static boolean isLoggable(int level)
     {
-        // Strictly greater: with the threshold at DEBUG, isLoggable(DEBUG) is false and
-        // isLoggable(INFO) is true.
-        return level > LOG_LEVEL;
+        // The same rule as the print methods: with the threshold at DEBUG, isLoggable(DEBUG) is
+        // true and isLoggable(VERBOSE) is false.
+        return level >= LOG_LEVEL;
     }
 
     /**

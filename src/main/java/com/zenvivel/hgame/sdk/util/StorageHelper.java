@@ -41,16 +41,16 @@ public class StorageHelper
 		return false;
 	}
 
-	public void verifySpace(int source, String path, long size)
+	public boolean verifySpace(int source, String path, long size)
 	{
 		File dir = new File(path);
-		// A path that does not exist returns without any space check; dir itself is never null
-		// after construction.
+		// A path that does not exist returns true without any space check; dir itself is never
+		// null after construction.
 		if (null == dir || !dir.exists())
 		{
-			return;
+			return true;
 		}
-		findSpace(dir, size);
+		return findSpace(dir, size);
 	}
 
 	private static final long sDownloadDataDirLowSpaceThreshold = 10 * 1024 * 1024;      //10M

@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The rules of the SDK's utilities (job 18). */
@@ -56,6 +57,8 @@ public class UtilsTest {
         File dst = file("b.txt", "old");
         assertTrue(FileHelper.copyFile(src.getPath(), dst.getPath()));
         assertEquals("one", text(dst));
+        assertTrue(src.exists());
+        assertFalse(FileHelper.copyFile(src.getPath(), folder.getRoot() + "/no/dir/c.txt", true));
         assertTrue(src.exists());
         assertTrue(FileHelper.copyFile(src.getPath(), folder.getRoot() + "/c.txt", true));
         assertFalse(src.exists());
@@ -128,14 +131,18 @@ public class UtilsTest {
         assertFalse(StorageHelper.getInstance(context).isSDCardAvailable());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         assertTrue(StorageHelper.getInstance(context).isSDCardAvailable());
+        ShadowStatFs.registerStats(folder.getRoot(), 10000, 10, 10);
+        assertFalse(StorageHelper.getInstance(context).verifySpace(0, folder.getRoot().getPath(), 1));
+        ShadowStatFs.registerStats(folder.getRoot(), 10000, 5000, 5000);
+        assertTrue(StorageHelper.getInstance(context).verifySpace(0, folder.getRoot().getPath(), 1));
 
         try {
             LOG.setLogLevel("WARN");
             LOG.setLogLevel("error");
             LOG.setLogLevel(0);
             assertEquals("WARN", LOG.getCurrentLogLevelString());
-            assertFalse(LOG.isLoggable(LOG.WARN));
-            assertTrue(LOG.isLoggable(LOG.ERROR));
+            assertFalse(LOG.isLoggable(LOG.INFO));
+            assertTrue(LOG.isLoggable(LOG.WARN));
             LOG.i("utils", "quiet");
             LOG.w("utils", "loud %d", 1);
             assertEquals(1, ShadowLog.getLogsForTag("utils").size());
