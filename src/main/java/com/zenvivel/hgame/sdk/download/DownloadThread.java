@@ -180,8 +180,8 @@ public class DownloadThread extends Thread {
 						DownloadStatus.STATUS_FILE_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
-				// try the write again
-				retryWrite = true;
+				throw new StopRequestException("while writing destination file: "
+						+ e.toString(), e, DownloadStatus.STATUS_FILE_ERROR);
 			}
 		} while (retryWrite);
 	}
@@ -193,8 +193,8 @@ public class DownloadThread extends Thread {
 	private void handleEndOfStream(State state, InnerState innerState)
 			throws StopRequestException {
 		boolean lengthMismatched = (innerState.mHeaderContentLength != null)
-				&& (state.mCurrentBytes != Integer
-						.parseInt(innerState.mHeaderContentLength));
+				&& (state.mCurrentBytes != Long
+						.parseLong(innerState.mHeaderContentLength));
 		if (lengthMismatched) {
 			if (cannotResume(state)) {
 				throw new StopRequestException(
@@ -209,7 +209,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private boolean isStatusError(int code) {
-		return (code > 400 && code < 600);
+		return (code >= 400 && code < 600);
 	}
 
 	private void checkConnectivity() throws StopRequestException {
@@ -307,7 +307,11 @@ public class DownloadThread extends Thread {
 		Header header = response.getFirstHeader("Retry-After");
 		if (header != null) {
 			Log.d(TAG, "Retry-After :" + header.getValue());
-			state.mRetryAfter = Integer.parseInt(header.getValue());
+			try {
+				state.mRetryAfter = Integer.parseInt(header.getValue());
+			} catch (NumberFormatException ex) {
+				// a date form is not read; the wait then starts from 0 and is raised to the minimum
+			}
 			if (state.mRetryAfter < 0) {
 				state.mRetryAfter = 0;
 			} else {
@@ -381,6 +385,11 @@ public class DownloadThread extends Thread {
 			HttpResponse response) throws StopRequestException {
 
 		if (state.mContinuingDownload) {
+			// a partial response's length is what remains after the bytes on disk
+			Header header = response.getFirstHeader("Content-Length");
+			if (header != null) {
+				state.mTotalBytes = state.mCurrentBytes + Long.parseLong(header.getValue());
+			}
 			return;
 		}
 		readResponseHeaders(state, innerState, response);
@@ -481,7 +490,7 @@ public class DownloadThread extends Thread {
 
 	private void addRequestHeaders(State state, HttpGet request) {
 		if (state.mContinuingDownload) {
-			if (state.mHeaderETag != null) {
+			if (!TextUtils.isEmpty(state.mHeaderETag)) {
 				request.addHeader("If-Match", state.mHeaderETag);
 			}
 			// resume from the bytes already on disk
@@ -502,6 +511,7 @@ public class DownloadThread extends Thread {
 	}
 
 	private void cleanupDestination(State state, int finalStatus) {
+		closeDestination(state);
 	}
 
 	private static class InnerState {

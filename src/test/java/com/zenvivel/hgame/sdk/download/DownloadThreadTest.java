@@ -30,6 +30,7 @@ public class DownloadThreadTest {
     private final byte[] content = new byte[10000];
     private HttpServer server;
     private volatile String lastRange;
+    private volatile String lastIfMatch;
     private DownloadBaseInfo success;
     private String error;
 
@@ -39,6 +40,7 @@ public class DownloadThreadTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/file.bin", exchange -> {
             lastRange = exchange.getRequestHeaders().getFirst("Range");
+            lastIfMatch = exchange.getRequestHeaders().getFirst("If-Match");
             int from = lastRange == null ? 0 : Integer.parseInt(lastRange.replaceAll("\\D", ""));
             exchange.sendResponseHeaders(from == 0 ? 200 : 206, content.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -97,6 +99,7 @@ public class DownloadThreadTest {
         File file = download("/file.bin");
         assertNotNull(success);
         assertEquals("bytes=4000-", lastRange);
+        assertNull(lastIfMatch);
         assertArrayEquals(content, Files.readAllBytes(file.toPath()));
     }
 
