@@ -4,7 +4,7 @@
  * - initSdk: 0 when app id and app key are both non-empty, else 1.
  * - login, reLogin: sign in the account given by the system properties gp.uin and gp.token (0);
  *   without gp.uin the player cancelled (1).
- * - buy: unpaid. Nothing in the app can make it answer paid.
+ * - buy: unpaid, keeping the last payment. Nothing in the app can make it answer paid.
  * - uploadPlayerInfo keeps the last player info; exit confirms (1).
  * - The inner-event observer is kept, so that the platform's own logout and account switch can be
  *   raised, as the platform's menu would raise them.
@@ -20,6 +20,7 @@ public class GPApi {
     int mPayAnswer = PAY_UNPAID;
     IGPSDKInnerEventObserver mInnerEventObserver;
     GPSDKPlayerInfo mLastPlayerInfo;
+    GPSDKGamePayment mLastPayment;
 
     private String mLoginUin;
     private String mLoginToken;
@@ -67,6 +68,7 @@ public class GPApi {
     }
 
     public void buy(GPSDKGamePayment payment, IGPPayObsv obsv) {
+        mLastPayment = payment;
         GPPayResult result = new GPPayResult();
         result.mErrCode = mPayAnswer;
         obsv.onPayFinish(result);

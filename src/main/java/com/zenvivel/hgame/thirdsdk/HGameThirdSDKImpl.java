@@ -122,7 +122,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 				}
 				// cancel
 				else if (result.mErrCode == 1) {
-					mResultCallback.onLoginFail();
+					mResultCallback.onLoginCancel();
 				}
 			}
 		});
@@ -296,7 +296,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		public String game_key;
 	}
 
-	public class PTRoleInfo {
+	public static class PTRoleInfo {
 		public static final int ROLE_TYPE_LOGIN = 0;
 		public static final int ROLE_TYPE_CREATE = 1;
 		public static final int ROLE_TYPE_UPGRADE = 2;
@@ -321,7 +321,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		public int type;
 	}
 
-	public class PTPayData {
+	public static class PTPayData {
 		@SerializedName(BuildConfig.PAY_ITEMNAME)
 		public String itemName = "";
 		

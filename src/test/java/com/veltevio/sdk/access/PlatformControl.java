@@ -2,7 +2,7 @@ package com.veltevio.sdk.access;
 
 /**
  * Test-only control of the platform stand-in: what buy answers, the platform's own logout and
- * account switch (as its menu would raise them), and the last player info it received.
+ * account switch (as its menu would raise them), and the last player info and payment it received.
  */
 public class PlatformControl {
     public static void answerPay(int code) {
@@ -12,6 +12,7 @@ public class PlatformControl {
     public static void reset() {
         answerPay(GPApi.PAY_UNPAID);
         GPApiFactory.getGPApi().mLastPlayerInfo = null;
+        GPApiFactory.getGPApi().mLastPayment = null;
     }
 
     public static void logout() {
@@ -26,5 +27,9 @@ public class PlatformControl {
 
     public static GPSDKPlayerInfo lastPlayerInfo() {
         return GPApiFactory.getGPApi().mLastPlayerInfo;
+    }
+
+    public static GPSDKGamePayment lastPayment() {
+        return GPApiFactory.getGPApi().mLastPayment;
     }
 }

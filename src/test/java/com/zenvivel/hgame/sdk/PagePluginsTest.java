@@ -59,6 +59,7 @@ public class PagePluginsTest {
     @Test
     public void payGoesThroughThePlatformAndAnswersThePage() throws Exception {
         assertEquals("-2", payCode());
+        assertEquals(1, PlatformControl.lastPayment().mItemCount);
         assertEquals("支付失败", callbackResult(activity, "hdJsConn.payCallback").getString("showMessage"));
         PlatformControl.answerPay(0);
         assertEquals("0", payCode());
@@ -89,6 +90,8 @@ public class PagePluginsTest {
         assertEquals(102, info.mType);
         assertEquals(101, report(2).mType);
         assertEquals(100, report(0).mType);
+        page.reportGameRoleInfo("{\"roleid\":\"r2\",\"rolelevel\":3}");
+        assertEquals("", PlatformControl.lastPlayerInfo().mServerName);
     }
 
     @Test
@@ -146,6 +149,7 @@ public class PagePluginsTest {
         JSONObject actions = new JSONObject(page.checkInterface());
         assertEquals("[\"backToApp\",\"checkInterface\",\"goToUrl\"]", actions.getJSONArray("App").toString());
         assertTrue(actions.getJSONArray("MC").toString().contains("onUpdateMicroClient"));
+        assertEquals("false", activity.appView.mPluginManager.execSync("Info", "gameInfo", null, "[]"));
 
         page.backToApp();
         assertTrue(activity.isFinishing());

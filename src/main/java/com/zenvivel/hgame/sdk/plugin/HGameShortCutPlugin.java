@@ -132,7 +132,8 @@ public class HGameShortCutPlugin extends HGamePlugin {
 	 */
 	private void createShortCut(Bundle bundle) {
 		String name = bundle.getString(BUNDLE_NAME);
-		String url = bundle.getString(BUNDLE_URL) + "&from=shortcut"; // 用于区分shortcut进入游戏
+		String url = bundle.getString(BUNDLE_URL);
+		url += (url.contains("?") ? "&" : "?") + "from=shortcut"; // 用于区分shortcut进入游戏
 
 		// 构建 Intent
 		Intent shortcutIntent = new Intent();

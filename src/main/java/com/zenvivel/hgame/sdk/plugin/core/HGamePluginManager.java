@@ -77,6 +77,9 @@ public class HGamePluginManager {
 			} else {
 				cacheInstance = instantiatePlugin(entry.pluginClass);
 			}
+			if (cacheInstance == null) {
+				return null;
+			}
 			cacheInstance.privateInitialize(mWebView, mActivityInterface);
 			pluginMap.put(service, cacheInstance);
 		}
@@ -119,6 +122,7 @@ public class HGamePluginManager {
 			callbackContext.sendPluginResult(cr);
 		} catch (Exception e) {
 			e.printStackTrace();
+			callbackContext.sendPluginResult(new HGamePluginResult(HGamePluginResult.Status.ERROR));
 		}
 	}
 
@@ -139,7 +143,7 @@ public class HGamePluginManager {
 			Object resultObject = plugin.syncExecute(action, rawArgs, null);
 			long duration = System.currentTimeMillis() - pluginStartTime;
 			LOG.d(TAG, "exec sync duration:" + duration);
-			resultString = (String) resultObject;
+			resultString = resultObject == null ? null : String.valueOf(resultObject);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
