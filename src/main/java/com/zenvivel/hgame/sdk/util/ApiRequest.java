@@ -206,6 +206,9 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return UNKNOWN_ERROR;
+		} finally {
+			// each request has its own client, so its connections are closed with it
+			mHttpClient.getConnectionManager().shutdown();
 		}
 		return UNKNOWN_ERROR;
 	}
