@@ -19,8 +19,6 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.Stack;
-
 /**
  * 
  * <p>
@@ -138,9 +136,7 @@ public class SystemSettings
 		if (TextUtils.isEmpty(m_equipmentId))
 		{
 			TelephonyManager telManager = (TelephonyManager) mContext.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			// Stack.getDeviceId receives the telephony manager, and its result is stored as
-			// returned.
-			m_equipmentId = Stack.getDeviceId(telManager);
+			m_equipmentId = telManager.getDeviceId();
 			
 			// getSimOperator gives the operator's numeric code rather than a display name; an
 			// empty result is stored as "none".
