@@ -221,7 +221,7 @@ public class HGameActivity extends Activity implements HGameInterface {
 	}
 
 	@Override
-	public void onExecuteExtPlugin(String service, String action,
+	public void onExecuteExtPlugin(String action, String args,
 			HGamePluginCallbackContext callbackContext) {
 
 	}

@@ -18,7 +18,7 @@ public interface HGameInterface {
     /**
      * Execute callbackContext HGamePlugin method
      */
-    void onExecuteExtPlugin(final String service, final String method, final HGamePluginCallbackContext callbackContext);
+    void onExecuteExtPlugin(final String action, final String args, final HGamePluginCallbackContext callbackContext);
 
     /**
      * Send Message to activity or plugin.

@@ -36,13 +36,13 @@ public class DownloadUtils {
 	
 	public static String getLocalPathRoot(Context context) {
 		boolean sdCardExists = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-		boolean writeAble = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
-		if (sdCardExists && !writeAble) {
+		boolean readOnly = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED_READ_ONLY);
+		if (sdCardExists && !readOnly) {
 			String externalPathRoot = getExternalLocalPathRoot(context);
 			File file = new File(externalPathRoot);
-			boolean exe = file.canRead();
+			boolean read = file.canRead();
 			boolean write = file.canWrite();
-			if (exe && write) {
+			if (read && write) {
 				return externalPathRoot;
 			}
 		}

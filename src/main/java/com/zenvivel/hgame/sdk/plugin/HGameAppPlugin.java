@@ -47,22 +47,22 @@ public class HGameAppPlugin extends HGamePlugin {
 	}
 
 	@Override
-	public boolean execute(String action, String callbackId, HGamePluginCallbackContext callbackContext)
+	public boolean execute(String action, String rawArgs, HGamePluginCallbackContext callbackContext)
 			throws JSONException {
 		
 		if (action.equals("goToUrl")) {
-			goToUrl(callbackId);
+			goToUrl(rawArgs);
 			return true;
 		} else if (action.equals("backToApp")) {
 			backToApp();
 			return true;
 		}
 		
-		return super.execute(action, callbackId, callbackContext);
+		return super.execute(action, rawArgs, callbackContext);
 	}
 	
 	@Override
-	public Object syncExecute(String action, String callbackId, HGamePluginCallbackContext callbackContext)
+	public Object syncExecute(String action, String rawArgs, HGamePluginCallbackContext callbackContext)
 			throws JSONException
 	{
 		if (action.equals("checkInterface")) {
@@ -133,9 +133,9 @@ public class HGameAppPlugin extends HGamePlugin {
 		return HGamePluginConfig.getActiveActions();
 	}
 
-	public void goToUrl(String callbackId) {
-		if (!TextUtils.isEmpty(callbackId)) {
-			Uri uri = Uri.parse(callbackId);
+	public void goToUrl(String url) {
+		if (!TextUtils.isEmpty(url)) {
+			Uri uri = Uri.parse(url);
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addCategory(Intent.CATEGORY_BROWSABLE);
 			intent.setComponent(null);

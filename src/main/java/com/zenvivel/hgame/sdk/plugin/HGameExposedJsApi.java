@@ -14,8 +14,8 @@ public class HGameExposedJsApi {
 
 	private HGameBridge mBridge;
 
-	public HGameExposedJsApi(HGameBridge pGameWebView) {
-		mBridge = pGameWebView;
+	public HGameExposedJsApi(HGameBridge bridge) {
+		mBridge = bridge;
 	}
 
 	// app api

@@ -44,21 +44,21 @@ public class HGameInfoPlugin extends HGamePlugin {
 	}
 
 	@Override
-	public boolean execute(String action, String callbackId,
+	public boolean execute(String action, String rawArgs,
 			HGamePluginCallbackContext callbackContext) throws JSONException {
 		
 		if (action.equals("pageInfo")) {
-			setPageInfo(callbackId);
+			setPageInfo(rawArgs);
 			return true;
 		} else if (action.equals("gameInfo")) {
-			setGameInfo(callbackId);
+			setGameInfo(rawArgs);
 			return true;
 		} else if (action.equals("roleInfo")) {
-			setRoleInfo(callbackId);
-			mActivityInterface.onExecuteExtPlugin(action, callbackId, callbackContext);
+			setRoleInfo(rawArgs);
+			mActivityInterface.onExecuteExtPlugin(action, rawArgs, callbackContext);
 		}
 		
-		return super.execute(action, callbackId, callbackContext);
+		return super.execute(action, rawArgs, callbackContext);
 	}
 	
 	@Override
@@ -94,36 +94,36 @@ public class HGameInfoPlugin extends HGamePlugin {
     	}
     };
 	
-	private void setPageInfo(String callbackId) {
-		if (TextUtils.isEmpty(callbackId)) {
+	private void setPageInfo(String pageInfoJson) {
+		if (TextUtils.isEmpty(pageInfoJson)) {
 			mCurrentPageInfo = null;
 			return;
 		} else {
 			Gson gson = new Gson();
-			PageInfo info = gson.fromJson(callbackId, PageInfo.class);
+			PageInfo info = gson.fromJson(pageInfoJson, PageInfo.class);
 			onPageInfoChanged(info);
 		}
 
 	}
 
-	private void setGameInfo(String callbackId) {
-		if (TextUtils.isEmpty(callbackId)) {
+	private void setGameInfo(String gameInfoJson) {
+		if (TextUtils.isEmpty(gameInfoJson)) {
 			mCurrentGameInfo = null;
 			return;
 		} else {
 			Gson gson = new Gson();
-			GameInfo info = gson.fromJson(callbackId, GameInfo.class);
+			GameInfo info = gson.fromJson(gameInfoJson, GameInfo.class);
 			mCurrentGameInfo = info;
 		}
 	}
 
-	private void setRoleInfo(String callbackId) {
-		if (TextUtils.isEmpty(callbackId)) {
+	private void setRoleInfo(String roleInfoJson) {
+		if (TextUtils.isEmpty(roleInfoJson)) {
 			mCurrentRoleInfo = null;
 			return;
 		} else {
 			Gson gson = new Gson();
-			RoleInfo info = gson.fromJson(callbackId, RoleInfo.class);
+			RoleInfo info = gson.fromJson(roleInfoJson, RoleInfo.class);
 			mCurrentRoleInfo = info;
 		}
 	}
@@ -142,21 +142,21 @@ public class HGameInfoPlugin extends HGamePlugin {
 	
 	private void setDisplayConfig(String display)
 	{
-		Message slideShowMsg = Message.obtain(mInfoHandler, RELOAD_WEBVIEW);
+		Message orientationMsg = Message.obtain(mInfoHandler, RELOAD_WEBVIEW);
 		if (display.equals(PAGE_CONFIG_DISPLAY_PORTRAIT)) {
-			slideShowMsg.arg1 = FORCE_ORIENTATION_PORTRAIT;
+			orientationMsg.arg1 = FORCE_ORIENTATION_PORTRAIT;
 			if (mActivityInterface.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-				slideShowMsg.arg2 = FORCE_SET_ORIENTATION;
+				orientationMsg.arg2 = FORCE_SET_ORIENTATION;
 			}
 		} else if (display.equals(PAGE_CONFIG_DISPLAY_LANDSCAPE)) {
-			slideShowMsg.arg1 = FORCE_ORIENTATION_LANDSCAPE;
+			orientationMsg.arg1 = FORCE_ORIENTATION_LANDSCAPE;
 			if (mActivityInterface.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				slideShowMsg.arg2 = FORCE_SET_ORIENTATION;
+				orientationMsg.arg2 = FORCE_SET_ORIENTATION;
 			}
 		} else if (display.equals(PAGE_CONFIG_DISPLAY_BOTH)) {
-			slideShowMsg.arg1 = FORCE_ORIENTATION_BOTH;
+			orientationMsg.arg1 = FORCE_ORIENTATION_BOTH;
 		}
-		mInfoHandler.sendMessageDelayed(slideShowMsg, 2000);
+		mInfoHandler.sendMessageDelayed(orientationMsg, 2000);
 	}
 
 	private PageInfo getCurrentPageInfo() {

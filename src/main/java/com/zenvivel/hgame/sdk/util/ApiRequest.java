@@ -97,7 +97,7 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 	private String mProgressMessage;
 
 	public interface Parser {
-		public <T> T parse(InputStreamReader resonseReader, Class cls)
+		public <T> T parse(InputStreamReader responseReader, Class cls)
 				throws IOException;
 
 		public int getCode();
@@ -181,8 +181,8 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 			// Only status 200 is parsed; any other status, or a null response, counts as a network
 			// failure.
 			if (resp != null && resp.getStatusLine().getStatusCode() == 200) {
-				HttpEntity refluxEntity = resp.getEntity();
-				InputStream inputStream = refluxEntity.getContent();
+				HttpEntity responseEntity = resp.getEntity();
+				InputStream inputStream = responseEntity.getContent();
 				InputStreamReader inputReader = new InputStreamReader(
 						inputStream, "utf-8");
 				mResponseData = mParser.parse(inputReader, params[0]);
@@ -369,8 +369,8 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 		String errorData;
 
 		@Override
-		public <T> T parse(InputStreamReader resonseReader, Class cls) {
-			JsonObject jObj = new JsonParser().parse(resonseReader)
+		public <T> T parse(InputStreamReader responseReader, Class cls) {
+			JsonObject jObj = new JsonParser().parse(responseReader)
 					.getAsJsonObject();
 			code = getAsInt(jObj.get("code"), -1);
 			message = getAsString(jObj.get("message"), "");
@@ -421,9 +421,9 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 		String errorData;
 
 		@Override
-		public <T> T parse(InputStreamReader resonseReader, Class cls)
+		public <T> T parse(InputStreamReader responseReader, Class cls)
 				throws IOException {
-			String str = readFully(resonseReader);
+			String str = readFully(responseReader);
 			// Strips a JSONP wrapper, e.g. prepayCallback({"code":0}) becomes {"code":0}.
 			str = removePrefix(str, "prepayCallback(", ")");
 			JsonObject jObj = new JsonParser().parse(str).getAsJsonObject();
@@ -467,14 +467,14 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 			return errorData;
 		}
 
-		private String readFully(InputStreamReader resonseReader)
+		private String readFully(InputStreamReader responseReader)
 				throws IOException {
 			StringBuilder stringBuilder = new StringBuilder();
 			char[] buf = new char[1024];
 			int numRead = 0;
 			// read returns -1 at end of stream; a return of 0 simply appends nothing and keeps
 			// looping.
-			while ((numRead = resonseReader.read(buf, 0, buf.length)) >= 0) {
+			while ((numRead = responseReader.read(buf, 0, buf.length)) >= 0) {
 				stringBuilder.append(buf, 0, numRead);
 			}
 			return stringBuilder.toString();
@@ -504,8 +504,8 @@ public class ApiRequest<T> extends AsyncTask<Class, Integer, Integer> {
 		String errorMessage = "";
 
 		@Override
-		public <T> T parse(InputStreamReader resonseReader, Class cls) {
-			JsonObject jObj = new JsonParser().parse(resonseReader)
+		public <T> T parse(InputStreamReader responseReader, Class cls) {
+			JsonObject jObj = new JsonParser().parse(responseReader)
 					.getAsJsonObject();
 			Object obj = new Gson().fromJson(jObj, cls);
 			errorCode = String.valueOf(0);

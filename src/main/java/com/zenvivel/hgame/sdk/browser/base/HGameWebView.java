@@ -117,13 +117,13 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 	/**
 	 * 用于插件之间的通信
 	 *
-	 * @param result          插件返回的结果
-	 * @param callbackContext 包含本次通信的ID信息
-	 * @param message         返回的信息
+	 * @param result         插件返回的结果
+	 * @param jsCallbackName 页面端回调方法名
+	 * @param callbackId     包含本次通信的ID信息
 	 */
-	public void sendPluginResult(HGamePluginResult result, String callbackContext, String message) {
+	public void sendPluginResult(HGamePluginResult result, String jsCallbackName, String callbackId) {
 		// Fails if initPlugins has not yet created mBridge.
-		mBridge.getMessageQueue().addPluginResult(result, callbackContext, message);
+		mBridge.getMessageQueue().addPluginResult(result, jsCallbackName, callbackId);
 	}
 
 	private void initBaseUi(boolean initTitle) {
@@ -275,7 +275,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 		return false;
 	}
 
-	public boolean onJsPrompt(String url, String message, String defaultValu, JsPromptResult result) { return false; }
+	public boolean onJsPrompt(String url, String message, String defaultValue, JsPromptResult result) { return false; }
 
 	public boolean onJsAlert(String url, String message, JsResult result) {
 		return false;

@@ -49,13 +49,13 @@ public class HGamePluginResult {
 		// string data.
 		this.dataType = (this.strDataMessage == null) ? MESSAGE_TYPE_NULL : MESSAGE_TYPE_STRING;
 	}
-	public HGamePluginResult(Status status, String message, String show, JSONObject jsong) {
+	public HGamePluginResult(Status status, String message, String show, JSONObject json) {
 		this.status = status.ordinal();
 		this.message = message;
 		this.showMessage = show;
 		this.dataType = MESSAGE_TYPE_JSON;
-		// jsong must be non-null, since toString() is called on it here.
-		this.encodeDataMessage = jsong.toString();
+		// json must be non-null, since toString() is called on it here.
+		this.encodeDataMessage = json.toString();
 	}
 
 
