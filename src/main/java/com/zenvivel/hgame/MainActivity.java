@@ -169,21 +169,21 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
         mProgressInfoView.setVisibility(View.VISIBLE);
         mReloginButton.setVisibility(View.VISIBLE);
 
-        // A fresh listener is attached every time the button is shown. dissmissReloginButton
+        // A fresh listener is attached every time the button is shown. dismissReloginButton
         // clears it again.
         mReloginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The button is hidden and its listener removed before the task starts, so a
                 // second tap cannot start another login.
-                dissmissReloginButton();
+                dismissReloginButton();
                 MicroClientManager.Task loginTask = new MicroClientManager.Task(MicroClientManager.MICRO_CLIENT_TASK_SHOW_LOGIN_CONTENT);
                 mMicroClientManager.startTask(loginTask);
             }
         });
     }
 
-    private void dissmissReloginButton() {
+    private void dismissReloginButton() {
         mReloginButton.setVisibility(View.GONE);
         mReloginButton.setOnClickListener(null);
     }
@@ -196,7 +196,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
     }
 
     public void dismissReloginScreen() {
-        dissmissReloginButton();
+        dismissReloginButton();
     }
 
     @Override
@@ -222,7 +222,7 @@ public class MainActivity extends HGameBaseActivity implements MicroClientManage
             case MicroClientManager.MICRO_CLIENT_STATE_OPEN_GAME:
                 onChangeTitle("打开游戏中");
                 // Hides a relogin button left over from an earlier cancelled or failed login.
-                dissmissReloginButton();
+                dismissReloginButton();
                 break;
             case MicroClientManager.MICRO_CLIENT_STATE_REQUEST_XWALK_DOWNLOAD:
                 break;

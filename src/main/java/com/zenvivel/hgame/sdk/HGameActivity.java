@@ -40,7 +40,7 @@ public class HGameActivity extends Activity implements HGameInterface {
 	public final static String EXTRA_URL = " extra_url";
 	public final static String EXTRA_CORE_TYPE = "extra_core_type";
 	public final static String EXTRA_SHOW_TITLE = "extra_show_title";
-	private final static int DISSMISS_SPLASH = 100;
+	private final static int DISMISS_SPLASH = 100;
 
 	/** ●变量定义**/
 	protected HGameWebView appView;
@@ -209,7 +209,7 @@ public class HGameActivity extends Activity implements HGameInterface {
 			e.printStackTrace();
 		}
 
-		mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+		mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
 	}
 
 	/*
@@ -378,7 +378,7 @@ public class HGameActivity extends Activity implements HGameInterface {
 			super.handleMessage(msg);
 
 			switch (msg.what) {
-			case DISSMISS_SPLASH:
+			case DISMISS_SPLASH:
 				dismissSplashView();
 				break;
 

@@ -37,7 +37,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
     private FrameLayout root;
 
     private ImageView mSplashImageView;
-    private static final int DISSMISS_SPLASH = 100;
+    private static final int DISMISS_SPLASH = 100;
 
     // 加载plugin列表
     protected ArrayList<HGamePluginEntry> pluginEntries;
@@ -46,7 +46,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == DISSMISS_SPLASH) {
+            if (msg.what == DISMISS_SPLASH) {
                 dismissSplashView();
             }
         }
@@ -124,7 +124,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         }
         appView.loadUrl(url);
 
-        mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+        mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
     }
 
     /**
@@ -201,7 +201,7 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
             e.printStackTrace();
         }
 
-        mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+        mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
     }
 
     protected void showSplashView() {

@@ -144,7 +144,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		payment.mItemName = payData.itemName;
 		payment.mPaymentDes = payData.des;
 		payment.mItemPrice = payData.payPrice;
-		payment.mItemOrigPrice = payData.itenOrgPrice;
+		payment.mItemOrigPrice = payData.itemOrigPrice;
 		payment.mItemId = payData.itemId;
 		payment.mItemCount = payData.itemCount;
 		payment.mSerialNumber = payData.serialNumber;
@@ -331,11 +331,8 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		@SerializedName(BuildConfig.PAY_ITEMPRICE)
 		public float payPrice = 0;
 		
-		/**
-		 * Bound to the itemOrigPrice key despite the field name.
-		 */
 		@SerializedName(BuildConfig.PAY_ITEMORIGPRICE)
-		public float itenOrgPrice = 0;
+		public float itemOrigPrice = 0;
 		
 		@SerializedName(BuildConfig.PAY_ITEMID)
 		public String itemId;

@@ -171,10 +171,10 @@ public class DownloadThread extends Thread {
 		do {
 			retryWrite = false;
 			try {
-				if (null == state.mSteam) {
-					state.mSteam = new FileOutputStream(state.mFileName, true);
+				if (null == state.mStream) {
+					state.mStream = new FileOutputStream(state.mFileName, true);
 				}
-				state.mSteam.write(data, 0, bytesRead);
+				state.mStream.write(data, 0, bytesRead);
 			} catch (FileNotFoundException ex) {
 				throw new StopRequestException(ex.toString(), ex,
 						DownloadStatus.STATUS_FILE_ERROR);
@@ -241,7 +241,7 @@ public class DownloadThread extends Thread {
 				} else {
 					Log.d(TAG, "resuming download for file " + state.mFileName);
 					try {
-						state.mSteam = new FileOutputStream(
+						state.mStream = new FileOutputStream(
 								state.mFileName, true);
 					} catch (FileNotFoundException exc) {
 						String errorMsg = "resume file stream not exist";
@@ -255,7 +255,7 @@ public class DownloadThread extends Thread {
 			}
 		}
 		
-		if (null != state.mSteam) {
+		if (null != state.mStream) {
 			closeDestination(state);
 		}
 	}
@@ -284,7 +284,7 @@ public class DownloadThread extends Thread {
 		int statusCode = response.getStatusLine().getStatusCode();
 
 		if (statusCode == 503 && state.mRedirectCount < MAX_REDIRECTS) {
-			handleServiceUnavailabel(state, response);
+			handleServiceUnavailable(state, response);
 		}
 		if (statusCode == 301 || statusCode == 302 || statusCode == 303
 				|| statusCode == 307) {
@@ -300,7 +300,7 @@ public class DownloadThread extends Thread {
 		}
 	}
 
-	private void handleServiceUnavailabel(State state, HttpResponse response)
+	private void handleServiceUnavailable(State state, HttpResponse response)
 			throws StopRequestException {
 		Log.d(TAG, "got HTTP response code 503");
 		state.mCountRetry = true;
@@ -398,7 +398,7 @@ public class DownloadThread extends Thread {
 						.parseLong(innerState.mHeaderContentLength) : 0);
 		
 		try {
-			state.mSteam = new FileOutputStream(state.mFileName);
+			state.mStream = new FileOutputStream(state.mFileName);
 		} catch (FileNotFoundException exc) {
 			throw new StopRequestException(
 					"while opening destination file:" + exc.toString(), exc,
@@ -479,9 +479,9 @@ public class DownloadThread extends Thread {
 	private void closeDestination(State state) {
 		try {
 			// ensure files are closed before cleanup
-			if (state.mSteam != null) {
-				state.mSteam.close();
-				state.mSteam = null;
+			if (state.mStream != null) {
+				state.mStream.close();
+				state.mStream = null;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -563,7 +563,7 @@ public class DownloadThread extends Thread {
 		public boolean mGotData = false;
 		public int mDestination;
 		public String mNewUri;
-		public FileOutputStream mSteam;
+		public FileOutputStream mStream;
 		public boolean mCountRetry = false;
 		public int mRetryAfter = 0;
 		public int mRedirectCount = 0;

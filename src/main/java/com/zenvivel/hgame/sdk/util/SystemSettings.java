@@ -35,7 +35,7 @@ public class SystemSettings
 	private String m_equipmentId;  	// 设备识别码，系统层面获取
 	private String m_systemVersion; 			// 操作系统版本
 	private String m_appVersion;
-	private String m_appVesrionCode;
+	private String m_appVersionCode;
 	private String m_channelId;
 	private String m_cellBrand;   	// 手机品牌，例如nexus
 	private String m_cellModel;  	// 手机型号，例如nexus 6
@@ -204,7 +204,7 @@ public class SystemSettings
 			m_appVersion = packageInfo.versionName;
 			// versionCode is kept as a string by appending an empty string; no getter exposes this
 			// field.
-			m_appVesrionCode = packageInfo.versionCode + "";
+			m_appVersionCode = packageInfo.versionCode + "";
 
 			mContext.getPackageManager().getApplicationInfo(
 					mContext.getPackageName(), PackageManager.GET_META_DATA);

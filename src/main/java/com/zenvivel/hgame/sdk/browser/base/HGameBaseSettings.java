@@ -4,7 +4,7 @@ package com.zenvivel.hgame.sdk.browser.base;
  * Every sync and settings-change hook is an empty no-op here.
  */
 public class HGameBaseSettings {
-  public static final String APP_CACAHE_DIRNAME = "/webcache";
+  public static final String APP_CACHE_DIRNAME = "/webcache";
   public void syncSharedSettings() {}
   public void syncStaticSettings() {}
   public void onSettingsChanged() {}

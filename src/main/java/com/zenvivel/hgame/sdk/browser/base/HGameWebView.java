@@ -86,7 +86,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 	private static final int CLEAR_CACHE_WITH_CLOSE_APP = 2;
 	private static final int CLEAR_WEBVIEW_CACHE = 4;
 
-	private boolean showldShowTitleBar;
+	private boolean shouldShowTitleBar;
 
 	private PageInfo mCurrentPageInfo;
 	private UrlHandler mUrlHandler;
@@ -110,8 +110,8 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 
 	public HGameWebView(Activity activity, boolean showsTitle) {
 		mContext = activity;
-		showldShowTitleBar = showsTitle;
-		initBaseUi(showldShowTitleBar);
+		shouldShowTitleBar = showsTitle;
+		initBaseUi(shouldShowTitleBar);
 	}
 
 	/**
@@ -218,7 +218,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 		mCloseOnBack = closeOnBack;
 	}
 
-	public boolean isCLoseOnBack() {
+	public boolean isCloseOnBack() {
 		return mCloseOnBack;
 	}
 
@@ -374,15 +374,15 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 	 * This only records the flag; this class draws no title bar.
 	 */
 	public void showTitleBar() {
-		showldShowTitleBar = true;
+		shouldShowTitleBar = true;
 	}
 
 	public void hideTitleBar() {
-		showldShowTitleBar = false;
+		shouldShowTitleBar = false;
 	}
 
 	public boolean isTitleShowing() {
-		return showldShowTitleBar;
+		return shouldShowTitleBar;
 	}
 
 	public boolean shouldOverrideUrlLoading(String url) {

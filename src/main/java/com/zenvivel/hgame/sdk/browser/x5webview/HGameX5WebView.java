@@ -33,7 +33,7 @@ public class HGameX5WebView extends HGameWebView {
 		settings.setJavaScriptEnabled(true);
 		settings.setDomStorageEnabled(true);
 		settings.setAppCacheEnabled(true);
-		settings.setAppCachePath(mContext.getCacheDir().getPath() + HGameBaseSettings.APP_CACAHE_DIRNAME);
+		settings.setAppCachePath(mContext.getCacheDir().getPath() + HGameBaseSettings.APP_CACHE_DIRNAME);
 		settings.setUserAgentString(mFactory.getCustomUserAgent(settings.getUserAgentString()));
 
 		mWebView.setWebViewClient(new WebViewClient() {

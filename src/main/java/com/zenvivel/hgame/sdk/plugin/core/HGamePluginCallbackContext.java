@@ -38,7 +38,7 @@ public class HGamePluginCallbackContext {
 		return isFinished;
     }
 
-    public boolean isChangeingThreads() {
+    public boolean isChangingThreads() {
         return changeThreads > 0;
     }
 
