@@ -49,16 +49,13 @@ public class MicroClientManager implements HGameResultCallback {
     protected static final int MICRO_CLIENT_TASK_PT_INIT = 22;
 
     private static final int INIT_IDLE = 0;
-    /**
-     * INIT_PROGRESS is -1, so the initial value 0 of mCurrentInitState means INIT_IDLE.
-     */
     private static final int INIT_PROGRESS = -1;
     private static final int INIT_SUCCESS = 1;
     private static final int INIT_FAIL = 2;
     private int mCurrentState = MICRO_CLIENT_STATE_IDLE;
 
     private MicroClientStatusChangeListener mMicroClientStatusChangeListener;
-    private int mCurrentInitState = 0;
+    private int mCurrentInitState = INIT_IDLE;
     private MainActivity mContext;
 
     private ThirdPTBaseHandler mPtHandler;
@@ -176,7 +173,7 @@ public class MicroClientManager implements HGameResultCallback {
         // Only the IDLE state creates and initialises the handler. Repeated calls in any other
         // state do nothing, so no second handler is created.
         if (mCurrentInitState == INIT_IDLE) {
-            mPtHandler = new ThirdPTBaseHandler(mContext, this, "{\"APP_ID\":\"YOUR_APP_ID\",\"APP_KEY\":\"YOUR_APP_KEY\"}");
+            mPtHandler = new ThirdPTBaseHandler(mContext, this, BuildConfig.HGAME_THIRD_BASE_CONFIG);
             // PROGRESS is set before init(), so a callback that fires synchronously and sets
             // SUCCESS or FAIL is not overwritten afterwards.
             mCurrentInitState = INIT_PROGRESS;

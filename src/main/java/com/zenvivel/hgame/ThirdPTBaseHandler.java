@@ -177,7 +177,7 @@ public class ThirdPTBaseHandler implements HGameResultCallback {
 
 	void init() {
 		// 注册SDK的Action响应
-		registerAction(new PTAction("showPayView") {
+		registerAction(new PTAction(Const.PAY_CALLBACK) {
 			@Override
 			public void handleAction(String arguments,
 					HGamePluginCallbackContext callbackContext) {

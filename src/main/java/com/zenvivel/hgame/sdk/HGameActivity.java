@@ -26,6 +26,8 @@ import com.zenvivel.hgame.sdk.browser.base.HGameBaseFactory.HGameCoreType;
 import com.zenvivel.hgame.sdk.browser.base.HGameWebView;
 import com.zenvivel.hgame.sdk.browser.x5webview.HGameX5ViewFactory;
 import com.zenvivel.hgame.sdk.config.HGamePreferences;
+import com.zenvivel.hgame.sdk.plugin.HGameAppPlugin;
+import com.zenvivel.hgame.sdk.plugin.HGameInfoPlugin;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginCallbackContext;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginEntry;
 import com.zenvivel.hgame.sdk.plugin.core.HGamePluginResult;
@@ -235,7 +237,7 @@ public class HGameActivity extends Activity implements HGameInterface {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (appView != null) {
 				boolean shouldBack = (Boolean) appView.postMessage(
-						"shouldOverBackButton", null);
+						HGameInfoPlugin.ACTION_SHOULD_BACK_BUTTON, null);
 				if (System.currentTimeMillis() - mLastClickTime > 2000) {
 					mLastClickTime = System.currentTimeMillis();
 					Toast.makeText(this, "再按一次关闭游戏", Toast.LENGTH_SHORT).show();
@@ -247,13 +249,13 @@ public class HGameActivity extends Activity implements HGameInterface {
 		} else if (appView == null) {
 			// no game view, so there is no page to tell of the key
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
-			appView.postMessage("menuButton", null);
+			appView.postMessage(HGameAppPlugin.POST_ACTION_MENU_BUTTON, null);
 		} else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			appView.postMessage("searchButton", null);
+			appView.postMessage(HGameAppPlugin.POST_ACTION_SEARCH, null);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-			appView.postMessage("volumeButton", "up");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_VOLUME_BUTTON, "up");
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
-			appView.postMessage("volumeButton", "down");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_VOLUME_BUTTON, "down");
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -330,13 +332,13 @@ public class HGameActivity extends Activity implements HGameInterface {
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			appView.postMessage("ratation", "landscape");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_ROTATION, "landscape");
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			appView.postMessage("ratation", "portrait");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_ROTATION, "portrait");
 		} else if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_NO) {
-			appView.postMessage("keyboard", "on");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_KEYBOARD, "on");
 		} else if (newConfig.keyboardHidden == Configuration.KEYBOARDHIDDEN_YES) {
-			appView.postMessage("keyboard", "off");
+			appView.postMessage(HGameAppPlugin.POST_ACTION_KEYBOARD, "off");
 		}
 	}
 

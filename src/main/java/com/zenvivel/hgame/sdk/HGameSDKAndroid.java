@@ -184,11 +184,9 @@ public class HGameSDKAndroid {
 		Intent intent = new Intent(context, HGameActivity.class);
 		// The url is passed through CommonUtils.getRealUrl before it is handed to the activity.
 		String realUrl = CommonUtils.getRealUrl(context, url);
-		// The extra key includes a leading space, and the receiving side has to read it with
-		// exactly this key.
-		intent.putExtra(" extra_url", realUrl);
-		intent.putExtra("extra_core_type", flag);
-		intent.putExtra("extra_show_title", showTitle);
+		intent.putExtra(HGameActivity.EXTRA_URL, realUrl);
+		intent.putExtra(HGameActivity.EXTRA_CORE_TYPE, flag);
+		intent.putExtra(HGameActivity.EXTRA_SHOW_TITLE, showTitle);
 		// Starting an activity from a non-activity context without FLAG_ACTIVITY_NEW_TASK fails on
 		// Android, so callers should pass an activity context.
 		context.startActivity(intent);

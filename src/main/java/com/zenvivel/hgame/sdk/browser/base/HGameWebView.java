@@ -155,7 +155,7 @@ public abstract class HGameWebView implements HGameWebViewDelegate {
 		if (mInPageLoad) {
 			return mPageLoadProgress;
 		}
-		return 100;
+		return FINISH_PROGRESS;
 	}
 
 	public boolean inPageLoad() {
