@@ -113,32 +113,32 @@ public class MicroClientManager implements HGameResultCallback {
      */
     public Observable<MCConfig> initMCConfig() {
         MCConfig config = MCConfig.getInstance(mContext);
-        MCConfig.MCShareItem shareItem = MCConfig.getInstance(mContext).getShareItem("wx");
+        MCConfig.MCShareItem shareItem = config.getShareItem("wx");
         if (shareItem != null) {
             HGameSDKAndroid.initWX(shareItem.getId(), shareItem.getKey());
         }
-        shareItem = MCConfig.getInstance(mContext).getShareItem("weibo");
+        shareItem = config.getShareItem("weibo");
         if (shareItem != null) {
             HGameSDKAndroid.initWeibo(shareItem.getId(), shareItem.getCallback(), shareItem.getScope());
         }
-        shareItem = MCConfig.getInstance(mContext).getShareItem("qq");
+        shareItem = config.getShareItem("qq");
         if (shareItem != null) {
             HGameSDKAndroid.initQQ(shareItem.getId(), shareItem.getScope());
         }
         HGameSDKAndroid.setMicroClientInfo(
-                MCConfig.getInstance(mContext).getMcName(),
-                MCConfig.getInstance(mContext).getMcAppVersion(),
-                MCConfig.getInstance(mContext).getMcGameId(),
-                MCConfig.getInstance(mContext).getMcAppId(),
-                MCConfig.getInstance(mContext).getMcCoreType(),
-                MCConfig.getInstance(mContext).getMcOpenGameType()
+                config.getMcName(),
+                config.getMcAppVersion(),
+                config.getMcGameId(),
+                config.getMcAppId(),
+                config.getMcCoreType(),
+                config.getMcOpenGameType()
         );
 
         // The icon resource name is iconName plus iconSuffix. For example, "icon" and "_72" give
         // "icon_72", looked up under the type from getIconType.
         HGameSDKAndroid.setIcon(mContext.getResources().getIdentifier(
-                        MCConfig.getInstance(mContext).getIconName() + MCConfig.getInstance(mContext).getIconSuffix(),
-                        MCConfig.getInstance(mContext).getIconType(),
+                        config.getIconName() + config.getIconSuffix(),
+                        config.getIconType(),
                         mContext.getPackageName())
         );
         return Observable.just(config);

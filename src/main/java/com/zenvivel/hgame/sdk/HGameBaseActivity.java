@@ -185,10 +185,8 @@ public class HGameBaseActivity extends Activity implements HGameInterface {
         // exist.
         showSplashView();
 
-        if (true) {
-            // Use a black background color behind the content view.
-            root.setBackgroundColor(Color.BLACK);
-        }
+        // Use a black background color behind the content view.
+        root.setBackgroundColor(Color.BLACK);
         try {
             // The flag is looked up by reflection so that a platform without FLAG_NEEDS_MENU_KEY
             // only logs the exception instead of failing.

@@ -258,7 +258,7 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 		 */
 		public String toUrl() {
 			StringBuffer sbParams = new StringBuffer();
-			Iterator iter = keyValueMap.entrySet().iterator();
+			Iterator<Map.Entry<String, String>> iter = keyValueMap.entrySet().iterator();
 			int i = 0;
 			while (iter.hasNext()) {
 				if (i == 0) {
@@ -266,9 +266,9 @@ public class HGameThirdSDKImpl implements HGameThirdSDK {
 				} else {
 					sbParams.append("&");
 				}
-				Map.Entry entry = (Map.Entry) iter.next();
-				sbParams.append((String) entry.getKey());
-				sbParams.append("=").append((String) entry.getValue());
+				Map.Entry<String, String> entry = iter.next();
+				sbParams.append(entry.getKey());
+				sbParams.append("=").append(entry.getValue());
 				i++;
 			}
 

@@ -16,7 +16,6 @@ public class DownloadUtils {
 	 */
 	public static void generateSaveFile(Context context,String baseFilePath,String fileName,
 		long totalBytes) throws DownloadThread.StopRequestException {
-			String filePath=baseFilePath+fileName;
 			File downloadFile=new File(baseFilePath);
 			downloadFile.mkdirs();
 	}
