@@ -167,23 +167,19 @@ public class DownloadThread extends Thread {
 
 	private void writeDataToDestination(State state, byte[] data, int bytesRead)
 			throws StopRequestException {
-		boolean retryWrite;
-		do {
-			retryWrite = false;
-			try {
-				if (null == state.mStream) {
-					state.mStream = new FileOutputStream(state.mFileName, true);
-				}
-				state.mStream.write(data, 0, bytesRead);
-			} catch (FileNotFoundException ex) {
-				throw new StopRequestException(ex.toString(), ex,
-						DownloadStatus.STATUS_FILE_ERROR);
-			} catch (IOException e) {
-				e.printStackTrace();
-				throw new StopRequestException("while writing destination file: "
-						+ e.toString(), e, DownloadStatus.STATUS_FILE_ERROR);
+		try {
+			if (null == state.mStream) {
+				state.mStream = new FileOutputStream(state.mFileName, true);
 			}
-		} while (retryWrite);
+			state.mStream.write(data, 0, bytesRead);
+		} catch (FileNotFoundException ex) {
+			throw new StopRequestException(ex.toString(), ex,
+					DownloadStatus.STATUS_FILE_ERROR);
+		} catch (IOException e) {
+			e.printStackTrace();
+			throw new StopRequestException("while writing destination file: "
+					+ e.toString(), e, DownloadStatus.STATUS_FILE_ERROR);
+		}
 	}
 
 	private boolean cannotResume(State state) {
